@@ -1,0 +1,5 @@
+package com.zallerio.gupiaojibenzhishi;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
