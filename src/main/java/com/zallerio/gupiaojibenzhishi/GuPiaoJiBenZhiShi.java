@@ -125,6 +125,7 @@ public class GuPiaoJiBenZhiShi extends Activity {
 	 @Override  
 	    protected void onDestroy() {  
 		 AdMogoManager.clear();  
+		 nowWebView=null;
 	        super.onDestroy();    
 	    }  
 	 	@Override  

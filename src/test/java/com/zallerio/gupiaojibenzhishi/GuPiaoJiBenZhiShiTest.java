@@ -64,7 +64,8 @@ public class GuPiaoJiBenZhiShiTest {
 		assertTrue(view.getSettings().getJavaScriptEnabled() && view.getSettings().getBuiltInZoomControls());
 		ViewGroup footer = controller.get().findViewById(R.id.adLayout);
 		assertTrue(footer.getChildAt(0) instanceof AdMogoLayout);
-		controller.destroy();
+		controller.pause().stop().destroy();
+		assertNull(ReflectionHelpers.getStaticField(GuPiaoJiBenZhiShi.class, "nowWebView"));
 	}
 
 	@Test
