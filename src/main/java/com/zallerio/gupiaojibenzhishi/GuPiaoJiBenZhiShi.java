@@ -33,7 +33,7 @@ public class GuPiaoJiBenZhiShi extends Activity {
         getWindow().requestFeature(Window.FEATURE_PROGRESS); 
         setContentView(R.layout.main);
 		
-    	webView=(WebView)findViewById(R.id.webView);
+    	webView=findViewById(R.id.webView);
 		WebSettings ws=webView.getSettings();
 		ws.setJavaScriptEnabled(true);
 		ws.setBuiltInZoomControls(true);
@@ -95,7 +95,7 @@ public class GuPiaoJiBenZhiShi extends Activity {
         );  
         params.bottomMargin = 0;
         params.gravity =Gravity.CENTER;
-        LinearLayout footer=(LinearLayout)findViewById(R.id.adLayout);
+        LinearLayout footer=findViewById(R.id.adLayout);
         footer.addView(adMogoLayoutCode, params);
     }
     @Override
