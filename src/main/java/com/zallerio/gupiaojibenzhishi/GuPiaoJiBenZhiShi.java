@@ -38,13 +38,12 @@ public class GuPiaoJiBenZhiShi extends Activity {
 		ws.setJavaScriptEnabled(true);
 		ws.setBuiltInZoomControls(true);
 		ws.setSupportZoom(true);
-		final Activity shi=this;
 		webView.setWebChromeClient(new WebChromeClient(){
 			@Override
 			public void onProgressChanged(WebView view, int newProgress) {
 				// Activity progress runs 0 to 10000 and the WebView reports 0 to 100, so 45
 				// becomes 4500.
-				shi.setProgress(newProgress * 100); 
+				thisActivity.setProgress(newProgress * 100); 
 			}
 
 		});
